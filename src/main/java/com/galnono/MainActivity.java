@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity {
         db = BookDatabase.getInstance(this);
         chaptersList.clear();
         chaptersList_filtred.clear();
+        if (chapters != null)
+            chapters.close();
         chapters = db.getChapter();
         chapters.moveToFirst();
         while (!chapters.isAfterLast()) {

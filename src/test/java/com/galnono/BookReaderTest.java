@@ -173,6 +173,8 @@ public class BookReaderTest {
         ScrollView scrollView = open(0).get().findViewById(R.id.scrollviewdetail);
         assertEquals(0, scrollView.getScrollY());
         Thread.sleep(1500);
+        // the timer hands the scroll to the UI thread, so it waits for the main looper
+        assertEquals(0, scrollView.getScrollY());
         idle();
         assertEquals(40 * scrollableDistance(scrollView) / 100, scrollView.getScrollY());
     }

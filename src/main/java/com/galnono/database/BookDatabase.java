@@ -24,7 +24,8 @@ public class BookDatabase extends SQLiteAssetHelper {
     private static final String COL_4 = "_favourites";
     private static final String COL_5 = "_avancement";
     /**
-     * Process-wide single instance, created from the first context passed in.
+     * Process-wide single instance, created from the application context of the first context
+     * passed in.
      */
     public static BookDatabase instance;
 
@@ -36,7 +37,7 @@ public class BookDatabase extends SQLiteAssetHelper {
 
     public static BookDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new BookDatabase(context);
+            instance = new BookDatabase(context.getApplicationContext());
         }
         return instance;
     }

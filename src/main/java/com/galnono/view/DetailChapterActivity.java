@@ -25,6 +25,7 @@ public class DetailChapterActivity extends AppCompatActivity {
     Chapter chapter;
     ScrollView scrollView;
     private boolean alreadyScroll = false;
+    private Timer timer;
     public static String CHAPTER_DATA_INTENT = "CHAPTER_DATA_INTENT" ;
 
 
@@ -59,13 +60,18 @@ public class DetailChapterActivity extends AppCompatActivity {
                 });
 
         // restore the previous reading position once the layout is ready
-        Timer timer = new Timer();
-        // Runs on a timer thread one second after creation, not on the UI thread. Scrolling by 40
-        // percent of 2000px of scrollable distance moves 800px.
+        timer = new Timer();
+        // Fires on a timer thread one second after creation and scrolls on the UI thread; the timer
+        // is cancelled when the screen is destroyed. Scrolling by 40 percent of 2000px of
+        // scrollable distance moves 800px.
         timer.schedule(new TimerTask() {
             public void run() {
-                double contentHeight = scrollView.getChildAt(0).getBottom() - scrollView.getHeight();
-                scrollView.scrollBy(0, (int) (chapter.getAvancement() * contentHeight / 100));
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        double contentHeight = scrollView.getChildAt(0).getBottom() - scrollView.getHeight();
+                        scrollView.scrollBy(0, (int) (chapter.getAvancement() * contentHeight / 100));
+                    }
+                });
             }
         }, 1000);
 
@@ -98,6 +104,12 @@ public class DetailChapterActivity extends AppCompatActivity {
         // Saves progress each time the screen leaves the foreground, including going back to the
         // list.
         updateDateBase();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void updateDateBase() {
