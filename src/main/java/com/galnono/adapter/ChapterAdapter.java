@@ -40,7 +40,7 @@ public class ChapterAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // Returns the whole list, not the chapter at position, and callers here read the list
         // directly instead.
-        return mDataSource != null ? mDataSource : null;
+        return mDataSource;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ChapterAdapter extends BaseAdapter {
 
         if (convertView == null) {
             // Inflated without a parent, so layout parameters from the item root are not applied.
-            convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_chapter, null);
+            convertView = mInflater.inflate(R.layout.item_chapter, null);
         }
         TextView tv_libelle_titre = convertView.findViewById(R.id.tv_libelle_titre);
         CircularProgressIndicator circular_progress = convertView.findViewById(R.id.circular_progress);
