@@ -103,7 +103,7 @@ public class DetailChapterActivity extends AppCompatActivity {
         super.onPause();
         // Saves progress each time the screen leaves the foreground, including going back to the
         // list.
-        updateDateBase();
+        updateDatabase();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class DetailChapterActivity extends AppCompatActivity {
         timer.cancel();
     }
 
-    private void updateDateBase() {
+    private void updateDatabase() {
         BookDatabase.getInstance(this).saveChapterAvancement(chapter);
     }
 
